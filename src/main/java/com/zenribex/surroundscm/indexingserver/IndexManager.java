@@ -504,17 +504,17 @@ public class IndexManager
 			BranchIndex branchIndex = getActiveIndexSession().getBranchIndex();
 			if(forceEndSession)
 			{
-				//cannot destroy the index if the active index writer has not been rolled back.
+				//the index is destroyed only after the active index writer has been rolled back.
 				getActiveIndexSession().rollbackIndexWriter();
 				
 				if(branchIndex != null)
 				{
-					//Remove the unused branch index object from the cache.
-					branchIndexCache.removeBranchIndex(branchIndex);
+					//Destroy the unused branch index: its directory and its cache entry.
+					destroyIndexForBranch(branchIndex.getMainlineUUID(), branchIndex.getBranchID());
 				}
 				else
 				{
-					IndexingLogger.debug("IndexManager::endIndexingSessionForBranch(): Trying to force remove branch index from cache failed. branch index not found.");
+					IndexingLogger.debug("IndexManager::endIndexingSessionForBranch(): Trying to force remove branch index failed. branch index not found.");
 				}
 
 				IndexingLogger.info("Forced end of existing indexing session " + getActiveIndexSession().getSessionID());

@@ -13,6 +13,7 @@ import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilderFact
 import org.apache.logging.log4j.core.config.builder.api.LayoutComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.api.RootLoggerComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.impl.BuiltConfiguration;
+import org.apache.logging.log4j.core.util.ShutdownCallbackRegistry;
 
 /**
  * Logging goes through static methods on a single static logger. Calling any of them before an
@@ -47,6 +48,8 @@ public class IndexingLogger {
 	 * added only when debug is enabled.
 	 */
 	private void initialize() throws IOException {
+		// Log4j's own shutdown hook would stop logging before the server's hook logs its last lines.
+		System.setProperty(ShutdownCallbackRegistry.SHUTDOWN_HOOK_ENABLED, "false");
 
 	    ConfigurationBuilder<BuiltConfiguration> builder = ConfigurationBuilderFactory.newConfigurationBuilder();
         Level logLevel = this.enableDebug?Level.DEBUG:Level.INFO;

@@ -12,7 +12,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.server.TThreadedSelectorServer;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TNonblockingServerSocket;
 import org.apache.thrift.transport.TTransportException;
 
@@ -27,6 +27,10 @@ public class IndexingServer {
     private IndexingServer() { }
     public static IndexingServer getInstance() {
         return INSTANCE;
+    }
+
+    public static void main(String[] args) throws Exception {
+        IndexingServer.getInstance().startup(args);
     }
     
 	/**
