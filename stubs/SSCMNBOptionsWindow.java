@@ -1,5 +1,5 @@
 // Stand-in for the NetBeans Options window, since the NetBeans IDE is not here: it does the IDE's
-// part for the Surround SCM options panel and no more. Run it against the built jar:
+// part for the options panel and no more. Run it against the built jar:
 //   java -cp "target/IndexingServer.jar:target/lib/*" stubs/SSCMNBOptionsWindow.java
 
 import com.zenribex.surroundscm.netbeans.settings.SSCMNBOptionsPanelController;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Annotates files with their Surround SCM state, as text after the name and as marks on the icon,
+ * Annotates files with their version-control state, as text after the name and as marks on the icon,
  * at the levels chosen in SSCMNBSettings.
  */
 public final class SSCMNBAnnotator {

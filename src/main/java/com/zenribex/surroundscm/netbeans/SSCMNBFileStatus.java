@@ -1,7 +1,7 @@
 package com.zenribex.surroundscm.netbeans;
 
 /**
- * A file name with its Surround SCM status word, a combination of the bits below.
+ * A file name with its version-control status word, a combination of the bits below.
  */
 public class SSCMNBFileStatus {
     public static final int NOT_CONTROLLED = 0x1;

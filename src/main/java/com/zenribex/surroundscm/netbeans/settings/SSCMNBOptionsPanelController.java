@@ -10,7 +10,7 @@ import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
 
 /**
- * Connects the Surround SCM options panel to the IDE's Options window.
+ * Connects the options panel to the IDE's Options window.
  */
 public final class SSCMNBOptionsPanelController extends OptionsPanelController {
 

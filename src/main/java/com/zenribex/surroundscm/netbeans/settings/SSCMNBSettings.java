@@ -4,7 +4,7 @@ import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
 /**
- * Process-wide settings of the Surround SCM plug-in. The first getInstance() reads what
+ * Process-wide settings of the version-control plug-in. The first getInstance() reads what
  * WriteSettings() persisted in the user preferences; the defaults are the options panel's initial
  * widget states.
  */

@@ -51,9 +51,11 @@ class SSCMNBPanelTest {
         return find((Container) tab(tab), AbstractButton.class, text);
     }
 
+    /** A text that ends with "..." matches the labels that start with the words before it. */
     static <T extends Component> T find(Container parent, Class<T> type, String text) {
         for (Component c : parent.getComponents()) {
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())
+                    || text.endsWith("...") && ((AbstractButton) c).getText().startsWith(text.substring(0, text.length() - 3)))) {
                 return type.cast(c);
             }
             if (c instanceof Container) {
@@ -85,8 +87,8 @@ class SSCMNBPanelTest {
     @Order(1)
     void updateShowsSavedSettings() {
         controller.update();
-        assertFalse(box("Configuration", "Prompt to add files to Surround when added to a Netbeans project").isSelected());
-        assertTrue(box("Configuration", "Prompt to remove files from Surround when removed from a Netbeans project").isSelected());
+        assertFalse(box("Configuration", "Prompt to add files...").isSelected());
+        assertTrue(box("Configuration", "Prompt to remove files...").isSelected());
         assertTrue(box("Configuration", "Enable silent checkout (no prompt)").isSelected());
         assertTrue(box("Configuration", "Prompt").isSelected());
         assertTrue(box("Text Annotations", "Annotate resources").isSelected());
@@ -128,8 +130,8 @@ class SSCMNBPanelTest {
     @Order(3)
     void applyChangesPersistsEverySetting() throws Exception {
         box("Configuration", "Never").setSelected(true);
-        box("Configuration", "Prompt to add files to Surround when added to a Netbeans project").setSelected(true);
-        box("Configuration", "Prompt to rename files in Surround when renamed in a Netbeans project").setSelected(false);
+        box("Configuration", "Prompt to add files...").setSelected(true);
+        box("Configuration", "Prompt to rename files...").setSelected(false);
         controller.applyChanges();
 
         PREFS.sync();
