@@ -4,7 +4,6 @@ package com.zenribex.surroundscm.netbeans;
  * A file name with its version-control status word, a combination of the bits below.
  */
 public class SSCMNBFileStatus {
-    public static final int NOT_CONTROLLED = 0x1;
     public static final int CONTROLLED = 0x2;
     public static final int MODIFIED = 0x4;
     public static final int OLD = 0x8;
