@@ -69,8 +69,8 @@ public class Searcher {
 			// means unlimited.
 			int totalDocumentsInIndex = indexReader.getDocCount("content");
 			
-			//If search limit is unlimited, use totalDocumentsInIndex
-			int limit = ((searchLimitFromSurround == 0) ? totalDocumentsInIndex : searchLimitFromSurround);
+			//If search limit is unlimited, use totalDocumentsInIndex; the collector needs at least one slot
+			int limit = ((searchLimitFromSurround == 0) ? Math.max(1, totalDocumentsInIndex) : searchLimitFromSurround);
 	
 			//collect TopDocs ordered by BranchFileID
 			Sort sort = new Sort(new SortField("BranchFileID", SortField.Type.LONG));

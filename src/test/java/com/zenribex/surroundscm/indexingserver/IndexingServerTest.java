@@ -206,6 +206,18 @@ class IndexingServerTest {
 
 		assertEquals(StatusCode.FAILURE, client.searchBranch(UUID, new Branch("../..", 7), new SearchOptions("alpha", false, false, 0)).getStatus().getStatusCode());
 		assertEquals(StatusCode.FAILURE, client.searchBranch(UUID, branch(99), new SearchOptions("alpha", false, false, 0)).getStatus().getStatusCode());
+
+		// An unlimited search of an index without documents finds nothing.
+		String session = client.startIndexingSessionForBranch(UUID, branch(9), 0).getSessionId();
+		assertSuccess(client.endIndexingSessionForBranch(UUID, session, LAST_UPDATE, false).getStatus());
+		var none = client.searchBranch(UUID, branch(9), new SearchOptions("alpha", false, false, 0));
+		assertSuccess(none.getStatus());
+		assertNull(none.getResult());
+		IndexManager manager = IndexingServer.getInstance().getIndexManager();
+		for (int i = 0; i < 100 && manager.findBranchIndex(MAINLINE, "9").getNumberOfSearchesPerformed() < 1; i++) {
+			Thread.sleep(50);
+		}
+		assertSuccess(client.destroyIndexForBranch(UUID, branch(9)).getStatus());
 	}
 
 	@Test
