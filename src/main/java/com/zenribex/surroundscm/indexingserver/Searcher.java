@@ -210,8 +210,7 @@ public class Searcher {
 	
 	/**
 	 * Keeps letters, digits, '?', '*' and '.', and turns every other character into a space.
-	 * Wildcards left standing alone are then dropped, so "foo-*" becomes "foo". Because replace()
-	 * removes every occurrence, "a? b?" keeps "a?" only if the pattern does not match elsewhere.
+	 * Wildcards left standing alone are then dropped, so "foo-*" becomes "foo".
 	 */
 	private String processWildcardSearchPhrase(String searchPhrase){
 		
@@ -239,18 +238,18 @@ public class Searcher {
 					
 					//Check for endings in wildcards
 					if (processedSearchTerm.endsWith(" ?")) {
-						processedSearchTerm = processedSearchTerm.replace(" ?", "");
+						processedSearchTerm = processedSearchTerm.substring(0, processedSearchTerm.length() - 2);
 					}
 					if (processedSearchTerm.endsWith(" *")) {
-						processedSearchTerm = processedSearchTerm.replace(" *", "");
+						processedSearchTerm = processedSearchTerm.substring(0, processedSearchTerm.length() - 2);
 					}
 					
 					//Check for starts in wildcards
 					if (processedSearchTerm.startsWith("? ")) {
-						processedSearchTerm = processedSearchTerm.replace("? ", "");
+						processedSearchTerm = processedSearchTerm.substring(2);
 					}
 					if (processedSearchTerm.startsWith("* ")) {
-						processedSearchTerm = processedSearchTerm.replace("* ", "");
+						processedSearchTerm = processedSearchTerm.substring(2);
 					}
 					
 					//Check for single wildcard searches
