@@ -60,7 +60,13 @@ public class BaseSession {
 			// the existing one.
 			config.setOpenMode(IndexWriterConfig.OpenMode.CREATE_OR_APPEND);
 			
-			indexWriter = new IndexWriter(directory, config);
+			try {
+				indexWriter = new IndexWriter(directory, config);
+			}
+			catch (IOException e) {
+				directory.close();
+				throw e;
+			}
 	
 			status = true;
 		}
@@ -119,9 +125,10 @@ public class BaseSession {
 		boolean status = false;
 		
 		if (indexWriter != null) {
-			// Lucene's rollback discards uncommitted changes and also closes the writer, yet the
-			// field keeps the reference, so it is not reset to null here.
+			// Lucene's rollback discards uncommitted changes and also closes the writer, so the
+			// field is cleared as in closeIndexWriter.
 			indexWriter.rollback();
+			indexWriter = null;
 			
 			status = true;
 		}
