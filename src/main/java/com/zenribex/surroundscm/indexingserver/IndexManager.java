@@ -332,9 +332,10 @@ public class IndexManager
 			
 			//check if the index status of the branch index is INPROGRESS and this matches up with the active index session. 
 			//pick up the progress value from their index session object if so.
-			if(branchIndexInfo.getStatus() == IndexStatusType.INPROGRESS && getActiveIndexSession() != null)
+			IndexSession indexSession = getActiveIndexSession();
+			if(branchIndexInfo.getStatus() == IndexStatusType.INPROGRESS && indexSession != null)
 			{
-				branchIndexInfo.setProgressValue(getActiveIndexSession().getProgressValue());
+				branchIndexInfo.setProgressValue(indexSession.getProgressValue());
 			}
 
 			branchIndexesInfoList.add(branchIndexInfo);
@@ -358,9 +359,10 @@ public class IndexManager
 					branchIndexInfo.setBranch(branch);
 					branchIndexInfo.setStatus(IndexingServerUtils.getIndexStatusTypeFromBranchIndexStatusType(branchIndex.getIndexStatus()));
 					
-					if(branchIndexInfo.getStatus() == IndexStatusType.INPROGRESS && activeIndexSession != null)
+					IndexSession indexSession = getActiveIndexSession();
+					if(branchIndexInfo.getStatus() == IndexStatusType.INPROGRESS && indexSession != null)
 					{
-						branchIndexInfo.setProgressValue(activeIndexSession.getProgressValue());
+						branchIndexInfo.setProgressValue(indexSession.getProgressValue());
 					}
 					branchIndexesInfoList.add(branchIndexInfo);
 				}
@@ -411,7 +413,7 @@ public class IndexManager
 						}
 						catch(Exception e)
 						{
-							IndexingLogger.error("Error parsing branch index meta-data for branch index " + branchIndex.getIndexStorageLocation());
+							IndexingLogger.error("Error parsing branch index meta-data for branch index " + branchIndex.getIndexStorageLocation(), e);
 						}
 
 						branchIndexesDetailList.add(branchIndexDetail);
@@ -439,7 +441,7 @@ public class IndexManager
 	 * @throws IOException
 	 * @throws IndexingServerException
 	 */
-	public String startIndexingSessionForBranch(String mainlineUUID, String branchID, int totalFilesToIndex) throws IOException, IndexingServerException
+	public synchronized String startIndexingSessionForBranch(String mainlineUUID, String branchID, int totalFilesToIndex) throws IOException, IndexingServerException
 	{
 		if(getActiveIndexSession() != null)
 		{
@@ -464,8 +466,16 @@ public class IndexManager
 			
 			//add the branch index as it has already been created and status has been set.
 			branchIndexCache.addBranchIndex(branchIndex);
-			//write the branch meta data to a file in the index directory.
-			updateBranchIndex(branchIndex);
+			//write the branch meta data to a file in the index directory; on failure release the writer, as no session holds it.
+			try
+			{
+				updateBranchIndex(branchIndex);
+			}
+			catch(IOException e)
+			{
+				indexSession.rollbackIndexWriter();
+				throw e;
+			}
 			
 			setActiveIndexSession(indexSession);
 			
@@ -599,7 +609,7 @@ public class IndexManager
 	 * @throws IOException
 	 * @throws IndexingServerException
 	 */
-	public String startUpdateSessionForBranch(String mainlineUUID, String branchID) throws IndexingServerException, IOException
+	public synchronized String startUpdateSessionForBranch(String mainlineUUID, String branchID) throws IndexingServerException, IOException
 	{
 		if(getActiveUpdateSession() != null)
 		{
