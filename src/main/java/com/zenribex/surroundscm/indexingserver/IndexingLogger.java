@@ -65,9 +65,9 @@ public class IndexingLogger {
         if(!this.unitTest){
 			AppenderComponentBuilder rollingFileAppender = builder.newAppender("rolling", "RollingFile");
 	        rollingFileAppender.addAttribute("fileName", this.logFile);
-	        // Rolled files are gzipped and named with the date, so two rollovers on the same day
-	        // may yield the same name.
-	        rollingFileAppender.addAttribute("filePattern", this.logFile + "-%d{MM-dd-yy}.log.gz");
+	        // Rolled files are gzipped and named with the date and a counter, so two rollovers on
+	        // the same day get different names.
+	        rollingFileAppender.addAttribute("filePattern", this.logFile + "-%d{MM-dd-yy}-%i.log.gz");
 	        rollingFileAppender.add(patternLayout);
 	
 	        ComponentBuilder policy = builder.newComponent("Policies")
