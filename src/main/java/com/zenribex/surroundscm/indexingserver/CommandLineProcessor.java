@@ -1,5 +1,7 @@
 package com.zenribex.surroundscm.indexingserver;
 
+import java.util.Arrays;
+
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.GnuParser;
@@ -73,7 +75,7 @@ public class CommandLineProcessor {
         CommandLine cmd = parser.parse(options, args);
         boolean valid = initializeWithCLIParameters(cmd);
         if (!valid) {
-            IndexingLogger.debug("CommandLineProcessor::parseCLIParameters(): initialization with parameters failed.\n Parameters: " + args);
+            IndexingLogger.debug("CommandLineProcessor::parseCLIParameters(): initialization with parameters failed.\n Parameters: " + Arrays.toString(args));
             throw new Exception("Invalid parameters.");
         }
     }
