@@ -233,6 +233,7 @@ public class BranchIndexCache {
 		// Serializes writers so two threads do not write the same metadata file at once.
 		synchronized (this) {
 			ObjectOutputStream out = null;
+			FileOutputStream fileOut = null;
 			
 			try {
 				// The metadata file is stored inside the branch index directory, next to the
@@ -241,7 +242,7 @@ public class BranchIndexCache {
 					FilenameUtils.concat(branchIndex.getIndexStorageLocation(), METADATA_FILE);
 				File metaDataFile = new File(metaDataFileString);
 				// Overwrites any existing metadata file.
-				FileOutputStream fileOut = new FileOutputStream(metaDataFile);
+				fileOut = new FileOutputStream(metaDataFile);
 			    out = new ObjectOutputStream(fileOut);
 			    out.writeObject(branchIndex);		
 			    out.flush();
@@ -256,6 +257,9 @@ public class BranchIndexCache {
 			finally {
 				if (out != null) {
 					try { out.close(); } catch (IOException e) { }
+				}
+				else if (fileOut != null) {
+					try { fileOut.close(); } catch (IOException e) { }
 				}
 			}
 		}
@@ -282,6 +286,7 @@ public class BranchIndexCache {
 		BranchIndex branchIndexFromDisk = null;
 		synchronized (this) {
 			ObjectInputStream in = null;
+			FileInputStream fileIn = null;
 			
 			try {
 				String metaDataFileString =
@@ -291,7 +296,7 @@ public class BranchIndexCache {
 				// Returns null, not an exception, when the metadata file is absent or is a
 				// directory.
 				if (metaDataFile.exists() && metaDataFile.isFile()) {
-					FileInputStream fileIn =
+					fileIn =
 						new FileInputStream(metaDataFile);
 					in = new ObjectInputStream(fileIn);
 					// The result's mainline UUID and branch ID are null because those fields are
@@ -313,6 +318,9 @@ public class BranchIndexCache {
 			finally {
 				if (in != null) {
 					try { in.close(); } catch (IOException e) { }
+				}
+				else if (fileIn != null) {
+					try { fileIn.close(); } catch (IOException e) { }
 				}
 			}
 		}
