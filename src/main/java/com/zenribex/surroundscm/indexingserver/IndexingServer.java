@@ -4,6 +4,7 @@ import com.zenribex.surroundscm.thrift.IndexingService;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
@@ -92,10 +93,12 @@ public class IndexingServer {
 			String manifestPath = pathToThisClass.substring(0, charJarLocatior+1) + "/META-INF/MANIFEST.MF";
 
 			URL manifestUrl = new URL(manifestPath);
-			Manifest manifest = new Manifest(manifestUrl.openStream());
-			Attributes attributes = manifest.getMainAttributes();
+			try (InputStream manifestStream = manifestUrl.openStream()) {
+				Manifest manifest = new Manifest(manifestStream);
+				Attributes attributes = manifest.getMainAttributes();
 			
-			Configuration.setVersionString(attributes.getValue("IndexingServerVersion"));
+				Configuration.setVersionString(attributes.getValue("IndexingServerVersion"));
+			}
 		}
 	}
 	
