@@ -131,7 +131,7 @@ public class Searcher {
 		}
 	}
 	
-	private SearchBranchResult processSearch(IndexSearcher indexSearcher, TopFieldCollector topFieldCollector, String searchPhrase, boolean wildcard, boolean regularExpression) throws IOException, IndexingServerException, org.apache.lucene.queryparser.classic.ParseException{
+	private SearchBranchResult processSearch(IndexSearcher indexSearcher, TopFieldCollector topFieldCollector, String searchPhrase, boolean wildcard, boolean regularExpression) throws IOException, IndexingServerException, ParseException{
 		QueryParser parser = new QueryParser(Version.LUCENE_45, "content", new StandardAnalyzer(Version.LUCENE_45));
 		Query query;
 		
@@ -159,7 +159,7 @@ public class Searcher {
 		return result;
 	}
 	
-	private Query generateExactMatchQuery(QueryParser parser, String searchPhrase) throws org.apache.lucene.queryparser.classic.ParseException{
+	private Query generateExactMatchQuery(QueryParser parser, String searchPhrase) throws ParseException{
 		// Escaping plus the surrounding quotes turn the whole input into a single phrase query, so
 		// operators typed by the user are not interpreted.
 		String processedPhrase = QueryParser.escape(searchPhrase).trim();
@@ -167,7 +167,7 @@ public class Searcher {
 		return query;
 	}
 	
-	private Query generateWildcardQuery(QueryParser parser, String searchPhrase) throws org.apache.lucene.queryparser.classic.ParseException{
+	private Query generateWildcardQuery(QueryParser parser, String searchPhrase) throws ParseException{
 	
 		//Process the phrase to replace all the other special characters with spaces
 		String processedPhrase = processWildcardSearchPhrase(searchPhrase);
@@ -188,7 +188,7 @@ public class Searcher {
 			query = analyzingParser.parse(processedPhrase);
 			success = true;
 		}
-		catch(org.apache.lucene.queryparser.classic.ParseException pe){
+		catch(ParseException pe){
 			IndexingLogger.info("Searcher::generateWildcardQuery(): trouble parsing query " + searchPhrase + " " + pe.toString());
 		}
 		if (success == false) {	//Try to parse again with the plain QueryParser
@@ -200,7 +200,7 @@ public class Searcher {
 		return query;
 	}
 	
-	private Query generateRegularExpressionQuery(String searchPhrase) throws org.apache.lucene.queryparser.classic.ParseException{
+	private Query generateRegularExpressionQuery(String searchPhrase) throws ParseException{
 		
 		//We will query Lucene using a RegExp query against the content field
 		String expression = searchPhrase.toLowerCase().trim();
