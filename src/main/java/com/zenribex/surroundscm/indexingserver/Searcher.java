@@ -67,13 +67,13 @@ public class Searcher {
 			int searchLimitFromSurround = searchOptions.getSearchLimit();
 			// Counts only documents that have a "content" field. A limit of 0 from the caller
 			// means unlimited.
-			int totalDocumentsInIndex = indexReader.getDocCount("content");
+			int totalDocumentsInIndex = indexReader.getDocCount(IndexingServerUtils.CONTENT_SEARCH_ID);
 			
 			//If search limit is unlimited, use totalDocumentsInIndex; the collector needs at least one slot
 			int limit = ((searchLimitFromSurround == 0) ? Math.max(1, totalDocumentsInIndex) : searchLimitFromSurround);
 	
 			//collect TopDocs ordered by BranchFileID
-			Sort sort = new Sort(new SortField("BranchFileID", SortField.Type.LONG));
+			Sort sort = new Sort(new SortField(IndexingServerUtils.BRANCHFILE_ID_TERM, SortField.Type.LONG));
 			// Hits are sorted by BranchFileID rather than by score. The true flags ask for scores
 			// and the maximum score to be tracked, which processHits needs to compute percentages.
 			TopFieldCollector topFieldCollector = TopFieldCollector.create(sort, limit, true, true, true, true);
@@ -132,7 +132,7 @@ public class Searcher {
 	}
 	
 	private SearchBranchResult processSearch(IndexSearcher indexSearcher, TopFieldCollector topFieldCollector, String searchPhrase, boolean wildcard, boolean regularExpression) throws IOException, IndexingServerException, ParseException{
-		QueryParser parser = new QueryParser(Version.LUCENE_45, "content", new StandardAnalyzer(Version.LUCENE_45));
+		QueryParser parser = new QueryParser(Version.LUCENE_45, IndexingServerUtils.CONTENT_SEARCH_ID, new StandardAnalyzer(Version.LUCENE_45));
 		Query query;
 		
 		//Determine type of search
@@ -177,7 +177,7 @@ public class Searcher {
 		}
 		
 		//First try for Wildcard query from AnalyzingQueryParser() and apply StandardAnalyzer() to tokenized results 
-		AnalyzingQueryParser analyzingParser = new AnalyzingQueryParser(Version.LUCENE_45, "content", new StandardAnalyzer(Version.LUCENE_45));
+		AnalyzingQueryParser analyzingParser = new AnalyzingQueryParser(Version.LUCENE_45, IndexingServerUtils.CONTENT_SEARCH_ID, new StandardAnalyzer(Version.LUCENE_45));
 		analyzingParser.setAllowLeadingWildcard(true);
 		analyzingParser.setLowercaseExpandedTerms(true);
 		Query query = null;
@@ -204,7 +204,7 @@ public class Searcher {
 		
 		//We will query Lucene using a RegExp query against the content field
 		String expression = searchPhrase.toLowerCase().trim();
-		RegexpQuery query = new RegexpQuery(new Term("content", expression));
+		RegexpQuery query = new RegexpQuery(new Term(IndexingServerUtils.CONTENT_SEARCH_ID, expression));
 		return query;
 	}
 	
@@ -282,8 +282,8 @@ public class Searcher {
 		float maxScore = hits.getMaxScore();
 		for (ScoreDoc scoreDoc : hits.scoreDocs){
 			Document doc = indexSearcher.doc(scoreDoc.doc);
-			String idBranchFileString = doc.get("BranchFileID");
-			String idArchiveFileString = doc.get("ArchiveFileID");
+			String idBranchFileString = doc.get(IndexingServerUtils.BRANCHFILE_ID_TERM);
+			String idArchiveFileString = doc.get(IndexingServerUtils.ARCHIVEFILE_ID_TERM);
 			// Every indexed document must store both IDs as numeric strings, or parsing fails the
 			// whole search.
 			long idBranchFile = Long.parseLong(idBranchFileString);
