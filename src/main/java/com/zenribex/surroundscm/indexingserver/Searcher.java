@@ -301,12 +301,11 @@ public class Searcher {
 	private void updateBranchIndexStatistics(long searchTimeInMilliseconds) throws IndexingServerException {
 		
 		//Run this on a separate thread so the search returns without waiting for it
-		final long searchTime = searchTimeInMilliseconds;
 		Runnable updateStats = new Runnable(){
 			@Override
 			public void run() {				
 				//Queue an update task to help record statistics about the branch index
-				BranchIndexUpdateTask updateTask = new BranchIndexUpdateTask(mainlineUUID, branchID, searchTime);
+				BranchIndexUpdateTask updateTask = new BranchIndexUpdateTask(mainlineUUID, branchID, searchTimeInMilliseconds);
 				IndexingServer.getInstance().getIndexManager().queueBranchIndexUpdateTask(updateTask);
 			}	
 		};
