@@ -125,7 +125,7 @@ public class Indexer{
 			IndexWriter writer = updateSession.getIndexWriter();
 			
 			//Delete old
-			BytesRef branchFileIDBytes = new BytesRef(11);
+			BytesRef branchFileIDBytes = new BytesRef(NumericUtils.BUF_SIZE_LONG);
 			// Encodes the long with shift 0 to match the full-precision term that LongField
 			// indexes, so the term query finds documents added by getDocument.
 			NumericUtils.longToPrefixCoded(updateFileTask.getBranchFileID(), 0, branchFileIDBytes);
