@@ -88,7 +88,7 @@ public class IndexingLogger {
 
 		builder.add(rootLogger);
 	    // Configurator.initialize applies this configuration to the logger context.
-	    Configurator.initialize((org.apache.logging.log4j.core.config.Configuration) builder.build());
+	    Configurator.initialize(builder.build());
 	}
 	
 	public String getLogFile(){
