@@ -23,11 +23,9 @@ class BranchIndexUpdateThread extends Thread {
 	            	break;
 	            }
 	            	
-	            BranchIndex branchIndex = null;
-	    			         	          
 	            // Works on a copy returned by the manager, then stores it back through
 	            // updateBranchIndex.
-	            branchIndex = 
+	            BranchIndex branchIndex = 
 	            	indexManager.findBranchIndex(task.getMainlineUUID(), 
 	            			task.getBranchID());
 	            if (branchIndex == null) {

@@ -139,11 +139,7 @@ public class IndexManager
 	
 	public BranchIndex findBranchIndex(String mainlineUUID, String branchID)
 	{
-		BranchIndex branchIndex;
-		
-		branchIndex = branchIndexCache.findBranchIndex(mainlineUUID, branchID);
-		
-		return branchIndex;
+		return branchIndexCache.findBranchIndex(mainlineUUID, branchID);
 	}
 	
 	private void loadBranchIndexes()
@@ -617,9 +613,8 @@ public class IndexManager
 		}
 		else
 		{
-			BranchIndex branchIndex = null;
 			//get the branch index associated with this mainline and branchid from the cache of indexes
-			branchIndex = branchIndexCache.findBranchIndex(mainlineUUID, branchID);
+			BranchIndex branchIndex = branchIndexCache.findBranchIndex(mainlineUUID, branchID);
 			if(branchIndex != null)
 			{
 				//create the update session associated with this branch index
