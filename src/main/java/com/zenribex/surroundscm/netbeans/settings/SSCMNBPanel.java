@@ -689,7 +689,7 @@ final class SSCMNBPanel extends javax.swing.JPanel implements Serializable {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
             // Every node built by buildTree holds an SSCMNBFileStatus. Any other user object would
             // fail this cast.
-            SSCMNBFileStatus fs = (SSCMNBFileStatus) (SSCMNBFileStatus)node.getUserObject();
+            SSCMNBFileStatus fs = (SSCMNBFileStatus) node.getUserObject();
             String name  = fs.getFilename();
             
             // The root and folder are recognised by their sample names. Renaming them in buildTree
