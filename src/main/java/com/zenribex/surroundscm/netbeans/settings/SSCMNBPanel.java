@@ -623,19 +623,19 @@ final class SSCMNBPanel extends javax.swing.JPanel implements Serializable {
            // Each sample file's status combines this value with other flags by bitwise OR. For
            // example, 2 | 0x40 gives 0x42 for "checkedout.java". Only "notcontrolled.java" leaves
            // it out.
-           int controlled = 2;
+           int controlled = SSCMNBFileStatus.CONTROLLED;
            // This folder child makes "Folder" a non-leaf, so the renderer shows only its name. Its
            // sibling with the same name, directly under the root, is drawn as an annotated leaf.
-           folder.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("checkedoutexclusive", controlled | 0x80 | 0x40)));
+           folder.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("checkedoutexclusive", controlled | SSCMNBFileStatus.CHECKED_OUT_EXCLUSIVE | SSCMNBFileStatus.CHECKED_OUT)));
            root.add(folder);
            root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("controlled.java", controlled)));
            root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("notcontrolled.java", 1)));
-           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("checkedout.java", controlled | 0x40)));
-           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("checkedoutexclusive", controlled | 0x80 | 0x40)));
-           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("checkedoutmulti", controlled | 0x20 | 0x40)));
-           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("unknown.java", controlled | 0x4000)));
-           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("modified.java", controlled | 4)));
-           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("old.java", controlled | 8)));
+           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("checkedout.java", controlled | SSCMNBFileStatus.CHECKED_OUT)));
+           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("checkedoutexclusive", controlled | SSCMNBFileStatus.CHECKED_OUT_EXCLUSIVE | SSCMNBFileStatus.CHECKED_OUT)));
+           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("checkedoutmulti", controlled | SSCMNBFileStatus.CHECKED_OUT_MULTI | SSCMNBFileStatus.CHECKED_OUT)));
+           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("unknown.java", controlled | SSCMNBFileStatus.UNKNOWN)));
+           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("modified.java", controlled | SSCMNBFileStatus.MODIFIED)));
+           root.add(new DefaultMutableTreeNode(new SSCMNBFileStatus("old.java", controlled | SSCMNBFileStatus.OLD)));
      
            // Both trees share one model. The text and icon tabs show the same sample files, and
            // only the settings decide how each is drawn.
