@@ -536,28 +536,28 @@ final class SSCMNBPanel extends javax.swing.JPanel implements Serializable {
      */
     private void storeIconAnnotations()
          {
-        SSCMNBSettings.e_fileAnnotations setIcon = SSCMNBSettings.e_fileAnnotations.fileNoAnnotation;
+        SSCMNBSettings.e_fileAnnotations iconAnnotation = SSCMNBSettings.e_fileAnnotations.fileNoAnnotation;
         
         if (iconAnnotateAll.isSelected())
         {
-            setIcon = SSCMNBSettings.e_fileAnnotations.fileStatus;
+            iconAnnotation = SSCMNBSettings.e_fileAnnotations.fileStatus;
             
             if (iconAnnotateCO.isSelected())
             {
-                setIcon = SSCMNBSettings.e_fileAnnotations.fileCheckoutStatus;
+                iconAnnotation = SSCMNBSettings.e_fileAnnotations.fileCheckoutStatus;
                 
                 if (iconAnnotateLocal.isSelected())
                 {
-                    setIcon = SSCMNBSettings.e_fileAnnotations.fileCheckoutLocalStatus;
+                    iconAnnotation = SSCMNBSettings.e_fileAnnotations.fileCheckoutLocalStatus;
                 }
             }         
             else if (iconAnnotateLocal.isSelected())
             {
-                 setIcon = SSCMNBSettings.e_fileAnnotations.fileLocalStatus;
+                 iconAnnotation = SSCMNBSettings.e_fileAnnotations.fileLocalStatus;
             }
         }
         
-        settings.setIconAnnotations(setIcon);
+        settings.setIconAnnotations(iconAnnotation);
     }
     
     /**
