@@ -85,12 +85,12 @@ public class IndexingServer {
 		// A class loaded from a jar has a "jar:...!/..." URL. The manifest is read from the same
 		// jar, and its absence means the code is running from loose class files.
 		String pathToThisClass = IndexingServer.class.getResource("/com/zenribex/surroundscm/indexingserver/" + IndexingServer.class.getSimpleName() + ".class").toString();
-		int charJarLocatior = pathToThisClass.lastIndexOf("!");
+		int jarSeparatorIndex = pathToThisClass.lastIndexOf("!");
 		
-		if(charJarLocatior == -1){
+		if(jarSeparatorIndex == -1){
 			Configuration.setVersionString("[Development Mode]");
 		}else{
-			String manifestPath = pathToThisClass.substring(0, charJarLocatior+1) + "/META-INF/MANIFEST.MF";
+			String manifestPath = pathToThisClass.substring(0, jarSeparatorIndex+1) + "/META-INF/MANIFEST.MF";
 
 			URL manifestUrl = new URL(manifestPath);
 			try (InputStream manifestStream = manifestUrl.openStream()) {
